@@ -2,11 +2,13 @@ package com.ZaltaRen.AnimePuzzles.AnimeBoy.free;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -136,5 +138,13 @@ public class MainActivityTest {
         idle();
         assertFalse(prompt.isShowing());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void startActivityIsDeclaredAndShowsAnEmptyWindow() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getPackageManager().getActivityInfo(new ComponentName(app, StartActivity.class), 0);
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(0, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
     }
 }
