@@ -43,8 +43,8 @@ public class CropActivity extends AppCompatActivity {
         // The picker starts before handler and loadingDialog are assigned. Both are used only
         // later, after a pick and an Apply tap.
         takePhotoFromGallery();
-        // Created in onCreate, so messages run on the main thread. Any message, whatever its code,
-        // dismisses the dialog and finishes with the saved path.
+        // Created in onCreate, so messages run on the main thread. Any message dismisses the dialog
+        // and finishes; only code 1, a saved PNG, returns RESULT_OK with the path.
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -53,7 +53,7 @@ public class CropActivity extends AppCompatActivity {
                 }
                 Intent data = new Intent();
                 data.putExtra("data", image);
-                setResult(RESULT_OK, data);
+                setResult(msg.what == 1 ? RESULT_OK : RESULT_CANCELED, data);
                 finish();
                 return true;
             }
@@ -113,10 +113,11 @@ public class CropActivity extends AppCompatActivity {
             @Override
             public void run() {
                 FileOutputStream out = null;
+                boolean saved = false;
                 try {
                     out = new FileOutputStream(image);
                     // PNG is lossless, so the quality value 100 has no effect on the output.
-                    cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    saved = cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -125,11 +126,15 @@ public class CropActivity extends AppCompatActivity {
                             out.close();
                         }
                     } catch (IOException e) {
+                        saved = false;
                         e.printStackTrace();
                     }
                 }
-                // Sent even if writing failed, so the caller always receives the path.
-                handler.sendEmptyMessage(1);
+                if (!saved) {
+                    // A failed write leaves no broken file for the gallery to list.
+                    new File(image).delete();
+                }
+                handler.sendEmptyMessage(saved ? 1 : 0);
             }
         }).start();
 

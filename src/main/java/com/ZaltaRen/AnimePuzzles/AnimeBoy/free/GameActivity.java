@@ -253,6 +253,7 @@ public class GameActivity extends AppCompatActivity implements PuzzleView.Puzzle
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

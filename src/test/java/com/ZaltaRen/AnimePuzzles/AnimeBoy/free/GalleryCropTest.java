@@ -141,4 +141,19 @@ public class GalleryCropTest {
         assertEquals(900, saved.getHeight());
         assertEquals(3.0 / 5, (double) saved.getWidth() / saved.getHeight(), 0.01);
     }
+
+    @Test
+    public void failedWriteReturnsNoPath() throws Exception {
+        folder().getParentFile().mkdirs();
+        new FileOutputStream(folder()).close();
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class).setup().get();
+        crop.findViewById(R.id.tv_apply).performClick();
+        for (int i = 0; i < 100 && !crop.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+    }
 }
