@@ -50,6 +50,13 @@ public class GalleryCropTest {
         return new Intent().putExtra("data", path);
     }
 
+    private static void awaitFinish(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void emptyGalleryShowsLargePanelThatOpensCropper() {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
@@ -128,10 +135,7 @@ public class GalleryCropTest {
             Thread.sleep(50);
         }
         crop.findViewById(R.id.tv_apply).performClick();
-        for (int i = 0; i < 100 && !crop.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitFinish(crop);
 
         assertTrue(crop.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
@@ -148,10 +152,7 @@ public class GalleryCropTest {
         new FileOutputStream(folder()).close();
         CropActivity crop = Robolectric.buildActivity(CropActivity.class).setup().get();
         crop.findViewById(R.id.tv_apply).performClick();
-        for (int i = 0; i < 100 && !crop.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitFinish(crop);
 
         assertTrue(crop.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
