@@ -86,11 +86,11 @@ public class AssetsActivity extends AppCompatActivity implements View.OnClickLis
     private void initView() {
         // The add button appears only in storage mode. Bundled assets cannot be extended.
         if (!assets) {
-            ImageView imageView = (ImageView) findViewById(R.id.im_add);
+            ImageView imageView = findViewById(R.id.im_add);
             imageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(this);
         }
-        GridView gridView = (GridView) findViewById(R.id.gv);
+        GridView gridView = findViewById(R.id.gv);
         listAdapter = new ListAdapter(this, R.layout.item_list, arrPhoto);
         gridView.setAdapter(listAdapter);
         gridView.setOnItemClickListener(this);

@@ -86,7 +86,7 @@ public class CropActivity extends AppCompatActivity {
                 cropImage();
             }
         });
-        cr = (CropImageView) findViewById(R.id.CropImageView);
+        cr = findViewById(R.id.CropImageView);
         cr.setFixedAspectRatio(true);
         // Locks the crop frame to 3 wide by 5 high, e.g. 300 x 500 px, so every saved puzzle image
         // has that shape.

@@ -60,8 +60,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
     }
 
     private void initView() {
-        lnlAddPhoto = (LinearLayout) findViewById(R.id.lnlAddPhoto);
-        imgAddPhoto = (ImageView) findViewById(R.id.im_add);
+        lnlAddPhoto = findViewById(R.id.lnlAddPhoto);
+        imgAddPhoto = findViewById(R.id.im_add);
         lnlAddPhoto.setOnClickListener(this);
         imgAddPhoto.setOnClickListener(this);
         // Exactly one of the two add controls is visible. Both open the cropper through onClick.
@@ -72,7 +72,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
             lnlAddPhoto.setVisibility(View.VISIBLE);
             imgAddPhoto.setVisibility(View.GONE);
         }
-        GridView gridView = (GridView) findViewById(R.id.gv);
+        GridView gridView = findViewById(R.id.gv);
         listAdapter = new ListAdapter(this, R.layout.item_list, arrPhoto);
         gridView.setAdapter(listAdapter);
         gridView.setOnItemClickListener(this);

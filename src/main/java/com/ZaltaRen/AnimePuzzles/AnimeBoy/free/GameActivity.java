@@ -142,15 +142,15 @@ public class GameActivity extends AppCompatActivity implements PuzzleView.Puzzle
     }
 
     private void initView() {
-        puzzle = (PuzzleView) findViewById(R.id.puzzle);
-        TextView tvHigh = (TextView) findViewById(R.id.tv_high_score);
-        tvScore = (TextView) findViewById(R.id.tv_score);
-        imPreview = (ImageView) findViewById(R.id.im_preview);
+        puzzle = findViewById(R.id.puzzle);
+        TextView tvHigh = findViewById(R.id.tv_high_score);
+        tvScore = findViewById(R.id.tv_score);
+        imPreview = findViewById(R.id.im_preview);
         puzzle.setPuzzleResult(this);
         tvScore.setText(("Score : " + score).trim());
         // Default 0 stands for "no high score stored yet", as done() relies on.
         tvHigh.setText(("High score : " + preferences.getInt("high_score", 0)).trim());
-        konfettiView = (KonfettiView) findViewById(R.id.viewKonfetti);
+        konfettiView = findViewById(R.id.viewKonfetti);
     }
 
     private void setUpDialog() {
@@ -159,14 +159,14 @@ public class GameActivity extends AppCompatActivity implements PuzzleView.Puzzle
         dialogResult.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Not cancelable, so only the two buttons close it.
         dialogResult.setCancelable(false);
-        tvCancel = (SFTextView) dialogResult.findViewById(R.id.tvCancel);
+        tvCancel = dialogResult.findViewById(R.id.tvCancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogResult.cancel();
             }
         });
-        tvWallpaper = (SFTextView) dialogResult.findViewById(R.id.tvWallpaper);
+        tvWallpaper = dialogResult.findViewById(R.id.tvWallpaper);
         tvWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

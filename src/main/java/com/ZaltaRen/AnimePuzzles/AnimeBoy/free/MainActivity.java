@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void initAdm(){
         sharedPreferences = getSharedPreferences(Constands.PRE_AnimeLove,MODE_PRIVATE);
         MobileAds.initialize(this,getString(R.string.id_app));
-        AdView mAd1 = (AdView) findViewById(R.id.adView);
+        AdView mAd1 = findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mAd1.loadAd(adRequest1);
 

@@ -43,7 +43,7 @@ public class GalleryCropTest {
     }
 
     private static GridView grid(Activity activity) {
-        return (GridView) activity.findViewById(R.id.gv);
+        return activity.findViewById(R.id.gv);
     }
 
     private static Intent result(String path) {
@@ -129,7 +129,7 @@ public class GalleryCropTest {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         savePng(picked, 600, 900);
         shadowOf(crop).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ImageView shown = (ImageView) crop.findViewById(com.edmodo.cropper.R.id.ImageView_image);
+        ImageView shown = crop.findViewById(com.edmodo.cropper.R.id.ImageView_image);
         for (int i = 0; i < 100 && ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight() != 900; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

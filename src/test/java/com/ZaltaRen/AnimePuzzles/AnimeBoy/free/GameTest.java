@@ -61,7 +61,7 @@ public class GameTest {
     private static GameActivity play(String data) throws Exception {
         GameActivity game = Robolectric.buildActivity(GameActivity.class,
                 new Intent().putExtra("data", data)).setup().get();
-        ImageView preview = (ImageView) game.findViewById(R.id.im_preview);
+        ImageView preview = game.findViewById(R.id.im_preview);
         for (int i = 0; i < 100 && preview.getDrawable() == null; i++) {
             idle();
             Thread.sleep(50);
@@ -72,7 +72,7 @@ public class GameTest {
 
     /** Puts every tile home but swaps the blank with tile 1: one swipe down solves the board. */
     private static PuzzleView layOneMoveFromSolved(GameActivity game) throws Exception {
-        PuzzleView puzzle = (PuzzleView) game.findViewById(R.id.puzzle);
+        PuzzleView puzzle = game.findViewById(R.id.puzzle);
         Field field = PuzzleView.class.getDeclaredField("arr");
         field.setAccessible(true);
         List<?> arr = (List<?>) field.get(puzzle);
@@ -109,7 +109,7 @@ public class GameTest {
     public void bundledGridListsAssetsAndOpensTheGame() {
         AssetsActivity assets = Robolectric.buildActivity(AssetsActivity.class,
                 new Intent().putExtra("assets", true)).setup().get();
-        GridView grid = (GridView) assets.findViewById(R.id.gv);
+        GridView grid = assets.findViewById(R.id.gv);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("file:///android_asset/photo/blue.png", grid.getAdapter().getItem(0));
         assertEquals(RED, grid.getAdapter().getItem(1));

@@ -118,7 +118,7 @@ public class MainActivityTest {
         assertFalse(activity.getSharedPreferences(Constands.PRE_AnimeLove, Context.MODE_PRIVATE)
                 .getBoolean(Constands.RATE_GAME, false));
 
-        EditText feedback = (EditText) prompt.findViewById(R.id.feedback_text);
+        EditText feedback = prompt.findViewById(R.id.feedback_text);
         prompt.findViewById(R.id.feedback_submit).performClick();
         assertTrue(prompt.isShowing());
         assertNotNull(feedback.getError());

@@ -45,7 +45,7 @@ public class ListAdapter extends ArrayAdapter<String> {
     private class Holder{
         ImageView im;
         Holder(View convertView){
-            im = (ImageView) convertView.findViewById(R.id.im_list);
+            im = convertView.findViewById(R.id.im_list);
 
             // Two columns with three paddings. For example, width 1080 px and padding 20 px give
             // (1080 - 60) / 2 = 510 px wide and 510 * 1167 / 700 = 850 px tall.

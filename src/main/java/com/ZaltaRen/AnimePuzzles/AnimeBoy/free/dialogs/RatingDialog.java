@@ -33,7 +33,7 @@ public class RatingDialog extends Dialog implements RatingBar.OnRatingBarChangeL
         setContentView(R.layout.dialog_rating);
         ratingPanel = findViewById(R.id.rating_panel);
         feedbackPanel = findViewById(R.id.feedback_panel);
-        etFeedback = (EditText) findViewById(R.id.feedback_text);
+        etFeedback = findViewById(R.id.feedback_text);
         ((ImageView) findViewById(R.id.rating_icon)).setImageDrawable(builder.icon);
         setUpText(R.id.rating_title, builder.title, builder.titleTextColor);
         setUpText(R.id.feedback_title, builder.formTitle, 0);
@@ -42,7 +42,7 @@ public class RatingDialog extends Dialog implements RatingBar.OnRatingBarChangeL
         setUpText(R.id.feedback_submit, builder.formSubmitText, 0).setOnClickListener(this);
         setUpText(R.id.feedback_cancel, builder.formCancelText, 0).setOnClickListener(this);
         etFeedback.setHint(builder.formHint);
-        RatingBar ratingBar = (RatingBar) findViewById(R.id.rating_bar);
+        RatingBar ratingBar = findViewById(R.id.rating_bar);
         ratingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(builder.context, builder.ratingBarColor)));
         ratingBar.setOnRatingBarChangeListener(this);
         setOnDismissListener(new OnDismissListener() {
@@ -57,7 +57,7 @@ public class RatingDialog extends Dialog implements RatingBar.OnRatingBarChangeL
      * colorRes 0 keeps the default text colour.
      */
     private TextView setUpText(int id, String text, int colorRes) {
-        TextView textView = (TextView) findViewById(id);
+        TextView textView = findViewById(id);
         textView.setText(text);
         if (colorRes != 0) {
             textView.setTextColor(ContextCompat.getColor(builder.context, colorRes));

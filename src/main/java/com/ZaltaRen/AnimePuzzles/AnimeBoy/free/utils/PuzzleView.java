@@ -86,7 +86,7 @@ public class PuzzleView extends View {
                             continue;
                         }
                         k++;
-                        canvas.drawBitmap(arr.get(k).getBm(), (float) j * size, (float) i * size, null);
+                        canvas.drawBitmap(arr.get(k).getBm(), j * size, i * size, null);
                     }
                 }
             }
