@@ -236,9 +236,9 @@ public class GameActivity extends AppCompatActivity implements PuzzleView.Puzzle
             // exception shows "Error" instead.
             wpm.setBitmap(bmWallpaper);
             Toast.makeText(context, "Completed", Toast.LENGTH_LONG).show();
-        } catch (Exception m) {
+        } catch (Exception e) {
             Toast.makeText(context, "Error", Toast.LENGTH_LONG).show();
-            m.printStackTrace();
+            e.printStackTrace();
         }
 
     }

@@ -3,7 +3,6 @@ package com.ZaltaRen.AnimePuzzles.AnimeBoy.free;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -50,9 +49,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void initAdm(){
         sharedPreferences = getSharedPreferences(Constands.PRE_AnimeLove,MODE_PRIVATE);
         MobileAds.initialize(this,getString(R.string.id_app));
-        AdView mAd1 = findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mAd1.loadAd(adRequest1);
+        AdView adView = findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().build());
 
         // a fullscreen ad is loaded while the loading dialog is shown
         loadingDialog = new LoadingDialog(this);
@@ -117,17 +115,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * The value goes to AssetsActivity in the "assets" extra. This class only ever passes true.
      */
-    private void start(boolean is) {
+    private void start(boolean assets) {
         Intent intent = new Intent(MainActivity.this,AssetsActivity.class);
-        intent.putExtra("assets",is);
+        intent.putExtra("assets",assets);
         startActivity(intent);
     }
 
     @Override
     public void onBackPressed() {
         // Once a rating above 2 is stored, back exits directly and the prompt is not shown again.
-        boolean showPreviewpop = sharedPreferences.getBoolean(Constands.RATE_GAME,false);
-        if (!showPreviewpop) {
+        if (!sharedPreferences.getBoolean(Constands.RATE_GAME,false)) {
             ratingDialog.show();
         } else {
             finish();
@@ -135,9 +132,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void createDialogRate() {
-        Drawable drawable = getResources().getDrawable(R.drawable.icon_144);
         ratingDialog = new RatingDialog.Builder(this,this)
-                .icon(drawable)
+                .icon(getResources().getDrawable(R.drawable.icon_144))
                 .threshold(3)
                 .title("How was your experience with us?")
                 .titleTextColor(R.color.black)

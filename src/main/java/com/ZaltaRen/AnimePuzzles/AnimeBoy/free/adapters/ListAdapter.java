@@ -34,10 +34,10 @@ public class ListAdapter extends ArrayAdapter<String> {
         }else {
             holder = (Holder) convertView.getTag();
         }
-        String i = getItem(position);
+        String item = getItem(position);
         // A null item loads nothing into the cell.
-        if (i!=null){
-            Glide.with(getContext()).load(i).into(holder.im);
+        if (item!=null){
+            Glide.with(getContext()).load(item).into(holder.im);
         }
         return convertView;
     }

@@ -182,10 +182,8 @@ public class PuzzleView extends View {
                     yStart = event.getY();
                     break;
                 case MotionEvent.ACTION_UP:
-                    float mx = event.getX();
-                    float my = event.getY();
-                    float x = mx-xStart;
-                    float y = my-yStart;
+                    float x = event.getX()-xStart;
+                    float y = event.getY()-yStart;
                     // Swipes shorter than 50 px on both axes are ignored. The longer axis picks
                     // the direction, and ties go vertical.
                     if (Math.abs(x)>=50 || Math.abs(y)>=50 ){
