@@ -63,17 +63,17 @@ public class CropActivity extends AppCompatActivity {
 
     @SuppressLint("IntentReset")
     private void takePhotoFromGallery() {
-        Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-        intent1.setType("image/*");
+        Intent getContentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        getContentIntent.setType("image/*");
 
-        Intent intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent2.setType("image/*");
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        pickIntent.setType("image/*");
 
         // Chooser of filesystem options.
-        final Intent chooserIntent = Intent.createChooser(intent1, "Select Image");
+        final Intent chooserIntent = Intent.createChooser(getContentIntent, "Select Image");
 
         // Add the media store picker as an extra option.
-        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{intent2});
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{pickIntent});
 
         // Request code 1 must match the case in onActivityResult.
         startActivityForResult(chooserIntent, 1);
